@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.media.Ringtone;
@@ -108,6 +109,7 @@ public class DashBoard extends AppCompatActivity implements FragmentDrawer.Fragm
                     getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
             drawerFragment.setUp(R.id.fragment_navigation_drawer, (DrawerLayout) findViewById(R.id.drawer_layout), mToolbar);
             drawerFragment.setDrawerListener(this);
+            registerReceiver(bcr, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 
 
             if (getIntent().getExtras() != null) {
@@ -135,6 +137,14 @@ public class DashBoard extends AppCompatActivity implements FragmentDrawer.Fragm
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        // The receiver is registered only where the screens are shown.
+        if (drawerFragment != null)
+            unregisterReceiver(bcr);
+        super.onDestroy();
+    }
 
     @Override
     public void onBackPressed() {
@@ -190,10 +200,10 @@ public class DashBoard extends AppCompatActivity implements FragmentDrawer.Fragm
                         new SenderIdAsync().execute();
                         break;
                     case 4:
-                        Toast.makeText(getApplicationContext(), "BuySms", Toast.LENGTH_LONG).show();
+                        new GroupAsync().execute();
                         break;
                     case 5:
-                        new GroupAsync().execute();
+                        Toast.makeText(getApplicationContext(), "BuySms", Toast.LENGTH_LONG).show();
                         break;
                     case 6:
                         Toast.makeText(getApplicationContext(), "Settings", Toast.LENGTH_LONG).show();
@@ -355,7 +365,7 @@ public class DashBoard extends AppCompatActivity implements FragmentDrawer.Fragm
         }
     }
 
-    // Plays the notification sound once when the battery level drops below 33%
+    // Plays the notification sound once when the battery level drops below 33% and tells the portal
     private BroadcastReceiver bcr = new BroadcastReceiver() {
 
         @Override
@@ -367,6 +377,7 @@ public class DashBoard extends AppCompatActivity implements FragmentDrawer.Fragm
                 Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 final Ringtone r = RingtoneManager.getRingtone(arg0, notification);
                 r.play();
+                new LowBatteryAlert().execute();
                 flag=1;
 
             }
@@ -704,7 +715,7 @@ public class DashBoard extends AppCompatActivity implements FragmentDrawer.Fragm
             super.onPostExecute(file_url);
             PDialog.dismiss();
             Intent intent = new Intent(context, DashBoard.class);
-            intent.putExtra("pos", 5);
+            intent.putExtra("pos", 4);
             startActivity(intent);
 
         }
@@ -748,7 +759,6 @@ public class DashBoard extends AppCompatActivity implements FragmentDrawer.Fragm
         @Override
         protected String doInBackground(String... args) {
             if (Util.hasInternetConnection(getApplicationContext())) {
-                db.deleteSmsTable();
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
 
                 params.add(new BasicNameValuePair("userid", getLoginId()));

@@ -77,7 +77,7 @@ public class FragmentFirstMessage extends Fragment {
 
                                 Intent intent = new Intent(getActivity(), DashBoard.class);
                                 // Both save paths pass pos 1 to DashBoard. The other fragments
-                                // here pass 3 and 5.
+                                // here pass 3 and 4.
                                 intent.putExtra("pos",1);
                                 startActivity(intent);
                                 // Finishing removes this screen, so Back does not return to the

@@ -161,9 +161,9 @@ public class FragmentGroup extends Fragment {
             super.onPostExecute(aBoolean);
             PDialog.dismiss();
             // Runs whether the request succeeded, failed or had no network, so DashBoard is
-            // reopened with pos 5 every time.
+            // reopened on the group screen (pos 4) every time.
             Intent intent = new Intent(getActivity(), DashBoard.class);
-            intent.putExtra("pos",5);
+            intent.putExtra("pos",4);
             startActivity(intent);
         }
 

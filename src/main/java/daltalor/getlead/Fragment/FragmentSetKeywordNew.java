@@ -146,7 +146,7 @@ public class FragmentSetKeywordNew extends Fragment implements RecyclerItemTouch
         alertDialogBuilder.setPositiveButton("Yes",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        itemid = list_items.get(viewHolder.getAdapterPosition()).getKw_serverId();
+                        itemid = msgList.get(viewHolder.getAdapterPosition()).getKw_serverId();
                         adapter.removeItem(viewHolder.getAdapterPosition());
                         new DeleteAsync().execute();
                         if (list_items.size() == 0) {

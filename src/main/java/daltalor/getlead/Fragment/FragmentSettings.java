@@ -142,11 +142,11 @@ public class FragmentSettings extends Fragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    SharedPreferences.Editor editor = pref.edit();
+                    SharedPreferences.Editor editor = pref1.edit();
                     editor.putInt("warningMsg", 1);
                     editor.commit();
                 } else {
-                    SharedPreferences.Editor editor = pref.edit();
+                    SharedPreferences.Editor editor = pref1.edit();
                     editor.putInt("warningMsg", 0);
                     editor.commit();
                 }
