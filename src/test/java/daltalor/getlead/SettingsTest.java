@@ -1,0 +1,83 @@
+package daltalor.getlead;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.Switch;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import daltalor.getlead.Activity.DashBoard;
+import daltalor.getlead.Activity.LoginActivity;
+import stub.PortalStub;
+
+public class SettingsTest extends AppTest {
+
+    DashBoard settingsScreen() throws Exception {
+        DashBoard dashBoard = Robolectric.buildActivity(DashBoard.class, new Intent(app, DashBoard.class).putExtra("pos", 5)).setup().get();
+        settle();
+        return dashBoard;
+    }
+
+    void change(DashBoard screen, String old, String password, String retyped) throws Exception {
+        ((EditText) screen.findViewById(R.id.ETcurrent_password)).setText(old);
+        ((EditText) screen.findViewById(R.id.ETnew_password)).setText(password);
+        ((EditText) screen.findViewById(R.id.ETretype_password1)).setText(retyped);
+        screen.findViewById(R.id.btn_save).performClick();
+        settle();
+    }
+
+    @Test
+    public void passwordFormNeedsAllFieldsFiveCharactersAndAMatch() throws Exception {
+        signedIn("7", 100, 30);
+        DashBoard screen = settingsScreen();
+        change(screen, "", "secret2", "secret2");
+        assertEquals("Please fill all fields", ShadowToast.getTextOfLatestToast());
+        change(screen, "secret", "abcd", "abcd");
+        assertEquals("Password should be greater than 5 characters", ShadowToast.getTextOfLatestToast());
+        change(screen, "secret", "abcde", "abcdf");
+        assertEquals("Password don't match!", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void changedPasswordIsTheOneThatLogsIn() throws Exception {
+        PortalStub.Account account = startPortal(100, 30);
+        signedIn(account.userid, 100, 30);
+        DashBoard screen = settingsScreen();
+        change(screen, "wrong", "newsecret", "newsecret");
+        assertEquals("Your Old Password is Wrong", ShadowToast.getTextOfLatestToast());
+        assertEquals("secret", account.password);
+
+        change(screen, "secret", "newsecret", "newsecret");
+        assertEquals("Successfully Changed", ShadowToast.getTextOfLatestToast());
+        assertEquals("newsecret", account.password);
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void switchesKeepTheirStateAcrossReopeningAndLogout() throws Exception {
+        signedIn("7", 100, 30);
+        DashBoard screen = settingsScreen();
+        Switch multiple = screen.findViewById(R.id.switch_recurrance);
+        Switch warning = screen.findViewById(R.id.switch_warning);
+        assertTrue(multiple.isChecked());
+        assertFalse(warning.isChecked());
+        multiple.performClick();
+        warning.performClick();
+        assertEquals(0, app.getSharedPreferences("SettingsShared", 0).getInt("multipleMsg", 1));
+
+        shadowOf(screen).clickMenuItem(R.id.action_logout);
+        signedIn("7", 100, 30);
+        screen = settingsScreen();
+        assertFalse(((Switch) screen.findViewById(R.id.switch_recurrance)).isChecked());
+        assertTrue(((Switch) screen.findViewById(R.id.switch_warning)).isChecked());
+    }
+}
