@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.RingtoneManager;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import daltalor.getlead.Activity.DashBoard;
 import daltalor.getlead.Activity.Subscription;
@@ -24,6 +27,7 @@ import daltalor.getlead.Fragment.FragmentSenderid;
 import daltalor.getlead.Fragment.FragmentService;
 import daltalor.getlead.Fragment.FragmentSetKeyword;
 import daltalor.getlead.Fragment.FragmentSettings;
+import stub.PortalStub;
 
 public class DashBoardTest extends AppTest {
 
@@ -63,6 +67,22 @@ public class DashBoardTest extends AppTest {
             DashBoard dashBoard = Robolectric.buildActivity(DashBoard.class, intent).setup().get();
             assertEquals(SCREENS[position], dashBoard.getSupportFragmentManager().findFragmentById(R.id.container_body).getClass());
         }
+    }
+
+    @Test
+    public void lowBatteryAlertsOnceAndKeepsTheBalance() throws Exception {
+        // The host's notification sound.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)),
+                new ShadowMediaPlayer.MediaInfo(500, 0));
+        PortalStub.Account account = startPortal(100, 30);
+        signedIn(account.userid, 100, 30);
+        Robolectric.buildActivity(DashBoard.class).setup();
+        for (int level : new int[]{50, 20, 10}) {
+            app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", level));
+            settle();
+            assertEquals(level < 33 ? 1 : 0, account.lowBatteryNotices);
+        }
+        assertEquals("30", db.getBalance().getDays());
     }
 
     @Test
