@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import daltalor.getlead.Activity.DashBoard;
+import daltalor.getlead.Activity.FirstLoad;
 import daltalor.getlead.Activity.LoginActivity;
 import stub.PortalStub;
 
@@ -58,7 +59,13 @@ public class SettingsTest extends AppTest {
         change(screen, "secret", "newsecret", "newsecret");
         assertEquals("Successfully Changed", ShadowToast.getTextOfLatestToast());
         assertEquals("newsecret", account.password);
-        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(opened(LoginActivity.class).isFinishing());
+        shadowOf(opened(DashBoard.class)).clickMenuItem(R.id.action_logout);
+        LoginActivity login = opened(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.et_username)).setText("shop");
+        ((EditText) login.findViewById(R.id.et_password)).setText("newsecret");
+        login.findViewById(R.id.btn_login).performClick();
+        opened(FirstLoad.class);
     }
 
     @Test

@@ -17,6 +17,7 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import daltalor.getlead.R;
@@ -75,8 +76,12 @@ public class LoginActivity extends AppCompatActivity {
             params.add(new BasicNameValuePair("password", password));
             JSONObject json = new JSONParser().makeHttpRequest(Util.LOGIN_URL, "POST", params);
             Log.e("LoginResponce::", json.toString());
-            if (json.optInt(Util.SV_STATUS) == 1) {
-                return json.optJSONObject("data").optString(Util.SLOG_USERID);
+            try {
+                if (json.getInt(Util.SV_STATUS) == 1) {
+                    return json.getJSONObject("data").getString(Util.SLOG_USERID);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
             return null;
         }
