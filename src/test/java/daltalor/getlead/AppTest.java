@@ -22,6 +22,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import daltalor.getlead.Activity.DashBoard;
 import daltalor.getlead.Models.BalanceDtModel;
 import daltalor.getlead.Utils.AppDb;
 import stub.PortalStub;
@@ -64,6 +65,22 @@ public abstract class AppTest {
         balance.setTotal(totalSms);
         balance.setDays("" + days);
         db.insertBalanceDetails(balance);
+    }
+
+    /** DashBoard opened on the screen of the given drawer position. */
+    protected DashBoard screen(int position) throws Exception {
+        DashBoard dashBoard = Robolectric.buildActivity(DashBoard.class, new Intent(app, DashBoard.class).putExtra("pos", position)).setup().get();
+        settle();
+        return dashBoard;
+    }
+
+    /** A missed call the portal answered, as Admin/sendMessage stores it. */
+    protected static Map<String, String> sentMessage(String number) {
+        Map<String, String> call = new HashMap<>();
+        call.put("mobileno", number);
+        call.put("calleddate", "2026-12-01");
+        call.put("calldetime", "10.15 AM");
+        return call;
     }
 
     /** Runs background tasks, the main looper and started or stopped services until all is quiet. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.widget.EditText;
@@ -13,7 +12,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import daltalor.getlead.Activity.DashBoard;
@@ -24,12 +22,6 @@ import daltalor.getlead.Models.KeywordTemplateModel;
 import stub.PortalStub;
 
 public class KeywordTest extends AppTest {
-
-    DashBoard keywordScreen() throws Exception {
-        DashBoard dashBoard = Robolectric.buildActivity(DashBoard.class, new Intent(app, DashBoard.class).putExtra("pos", 6)).setup().get();
-        settle();
-        return dashBoard;
-    }
 
     void type(android.app.Activity screen, String keyword, String message) {
         ((EditText) screen.findViewById(R.id.ETenter_sms_keyword)).setText(keyword);
@@ -55,7 +47,7 @@ public class KeywordTest extends AppTest {
     public void addKeywordsFromTheFirstScreenAndTheAddButton() throws Exception {
         PortalStub.Account account = startPortal(100, 30);
         signedIn(account.userid, 100, 30);
-        DashBoard dashBoard = keywordScreen();
+        DashBoard dashBoard = screen(6);
         type(dashBoard, "", "Hello");
         assertNotNull(((EditText) dashBoard.findViewById(R.id.ETenter_sms_keyword)).getError());
         type(dashBoard, "PRICE", "Our prices are online");
@@ -81,7 +73,7 @@ public class KeywordTest extends AppTest {
         model.setKw_body("Old prices");
         db.insertKeywordTemplate(model);
 
-        RecyclerView list = keywordScreen().findViewById(R.id.radio_group_messages);
+        RecyclerView list = screen(6).findViewById(R.id.radio_group_messages);
         list.getChildAt(0).performClick();
         EditKeywordActivity edit = opened(EditKeywordActivity.class);
         type(edit, "PRICES", "New prices");
@@ -96,7 +88,7 @@ public class KeywordTest extends AppTest {
         signedIn(account.userid, 100, 30);
         for (String keyword : new String[]{"ONE", "TWO", "THREE"})
             account.keywords.put(portal.newId(), new String[]{keyword, "Reply " + keyword});
-        DashBoard dashBoard = keywordScreen();
+        DashBoard dashBoard = screen(6);
         type(dashBoard, "FOUR", "Reply FOUR");
         dashBoard = opened(DashBoard.class);
 

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,11 +36,7 @@ public class LoginTest extends AppTest {
         account.smsTemplates.put(portal.newId(), "Thanks for calling");
         account.apiTemplates.put(portal.newId(), "https://shop.example/reply");
         account.senderIds.put(portal.newId(), "SHOPIN");
-        Map<String, String> call = new HashMap<>();
-        call.put("mobileno", "9876543210");
-        call.put("calleddate", "2026-12-01");
-        call.put("calldetime", "10.15 AM");
-        account.messages.add(call);
+        account.messages.add(sentMessage("9876543210"));
 
         logIn("shop", "secret");
         opened(FirstLoad.class);

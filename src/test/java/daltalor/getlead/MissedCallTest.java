@@ -17,7 +17,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,12 +49,6 @@ public class MissedCallTest extends AppTest {
         app.getSharedPreferences("msgShared", 0).edit().putString("msgGroup", type).putInt("msgMsg", templateId)
                 .putInt("msgServerId", templateId).commit();
         app.getSharedPreferences("senderIdShared", 0).edit().putInt("senderServerId", 5).commit();
-    }
-
-    DashBoard screen(int position) throws Exception {
-        DashBoard dashBoard = Robolectric.buildActivity(DashBoard.class, new Intent(app, DashBoard.class).putExtra("pos", position)).setup().get();
-        settle();
-        return dashBoard;
     }
 
     void call(String number, boolean answered) throws Exception {

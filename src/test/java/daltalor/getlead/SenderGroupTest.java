@@ -5,14 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,12 +20,6 @@ import daltalor.getlead.Models.SenderIdModel;
 import stub.PortalStub;
 
 public class SenderGroupTest extends AppTest {
-
-    DashBoard screen(int position) throws Exception {
-        DashBoard dashBoard = Robolectric.buildActivity(DashBoard.class, new Intent(app, DashBoard.class).putExtra("pos", position)).setup().get();
-        settle();
-        return dashBoard;
-    }
 
     void storeSenderId(int serverId, String senderId) {
         SenderIdModel model = new SenderIdModel();

@@ -5,12 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Switch;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import daltalor.getlead.Activity.DashBoard;
@@ -19,12 +17,6 @@ import daltalor.getlead.Activity.LoginActivity;
 import stub.PortalStub;
 
 public class SettingsTest extends AppTest {
-
-    DashBoard settingsScreen() throws Exception {
-        DashBoard dashBoard = Robolectric.buildActivity(DashBoard.class, new Intent(app, DashBoard.class).putExtra("pos", 5)).setup().get();
-        settle();
-        return dashBoard;
-    }
 
     void change(DashBoard screen, String old, String password, String retyped) throws Exception {
         ((EditText) screen.findViewById(R.id.ETcurrent_password)).setText(old);
@@ -37,7 +29,7 @@ public class SettingsTest extends AppTest {
     @Test
     public void passwordFormNeedsAllFieldsFiveCharactersAndAMatch() throws Exception {
         signedIn("7", 100, 30);
-        DashBoard screen = settingsScreen();
+        DashBoard screen = screen(5);
         change(screen, "", "secret2", "secret2");
         assertEquals("Please fill all fields", ShadowToast.getTextOfLatestToast());
         change(screen, "secret", "abcd", "abcd");
@@ -51,7 +43,7 @@ public class SettingsTest extends AppTest {
     public void changedPasswordIsTheOneThatLogsIn() throws Exception {
         PortalStub.Account account = startPortal(100, 30);
         signedIn(account.userid, 100, 30);
-        DashBoard screen = settingsScreen();
+        DashBoard screen = screen(5);
         change(screen, "wrong", "newsecret", "newsecret");
         assertEquals("Your Old Password is Wrong", ShadowToast.getTextOfLatestToast());
         assertEquals("secret", account.password);
@@ -71,7 +63,7 @@ public class SettingsTest extends AppTest {
     @Test
     public void switchesKeepTheirStateAcrossReopeningAndLogout() throws Exception {
         signedIn("7", 100, 30);
-        DashBoard screen = settingsScreen();
+        DashBoard screen = screen(5);
         Switch multiple = screen.findViewById(R.id.switch_recurrance);
         Switch warning = screen.findViewById(R.id.switch_warning);
         assertTrue(multiple.isChecked());
@@ -82,7 +74,7 @@ public class SettingsTest extends AppTest {
 
         shadowOf(screen).clickMenuItem(R.id.action_logout);
         signedIn("7", 100, 30);
-        screen = settingsScreen();
+        screen = screen(5);
         assertFalse(((Switch) screen.findViewById(R.id.switch_recurrance)).isChecked());
         assertTrue(((Switch) screen.findViewById(R.id.switch_warning)).isChecked());
     }

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,8 +18,7 @@ import stub.PortalStub;
 public class SyncTest extends AppTest {
 
     DashBoard syncOn(int position) throws Exception {
-        DashBoard dashBoard = Robolectric.buildActivity(DashBoard.class, new Intent(app, DashBoard.class).putExtra("pos", position)).setup().get();
-        settle();
+        DashBoard dashBoard = screen(position);
         shadowOf(dashBoard).clickMenuItem(R.id.action_sync);
         return opened(DashBoard.class);
     }
@@ -35,11 +31,7 @@ public class SyncTest extends AppTest {
         account.smsTemplates.put(portal.newId(), "Thanks for calling");
         account.apiTemplates.put(portal.newId(), "https://shop.example/reply");
         account.senderIds.put(portal.newId(), "SHOPIN");
-        Map<String, String> call = new HashMap<>();
-        call.put("mobileno", "9876543210");
-        call.put("calleddate", "2026-12-01");
-        call.put("calldetime", "10.15 AM");
-        account.messages.add(call);
+        account.messages.add(sentMessage("9876543210"));
 
         syncOn(0);
         assertEquals(500, db.getBalance().getTotal());

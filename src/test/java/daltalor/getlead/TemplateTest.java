@@ -34,12 +34,6 @@ public class TemplateTest extends AppTest {
         db.insertSmsTemplate(model);
     }
 
-    DashBoard messageScreen() throws Exception {
-        DashBoard dashBoard = Robolectric.buildActivity(DashBoard.class, new Intent(app, DashBoard.class).putExtra("pos", 1)).setup().get();
-        settle();
-        return dashBoard;
-    }
-
     @Test
     public void pickEditCreateAndDeleteTemplatesWithTheDefaultProtected() throws Exception {
         signedIn("7", 100, 30);
@@ -48,7 +42,7 @@ public class TemplateTest extends AppTest {
         SharedPreferences msgShared = app.getSharedPreferences("msgShared", 0);
         msgShared.edit().putString("msgGroup", "Native").putInt("msgServerId", 11).commit();
 
-        DashBoard dashBoard = messageScreen();
+        DashBoard dashBoard = screen(1);
         RadioGroup templates = dashBoard.findViewById(R.id.radio_group_messages);
         assertEquals(0, templates.getCheckedRadioButtonId());
         dashBoard.findViewById(R.id.btnsave).performClick();
