@@ -14,6 +14,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -180,7 +181,7 @@ public class PortalStub implements HttpHandler {
             }
             case "Dashboard/smsbalance":
                 return reply.put("data", data.put("totalsms", a.totalSms).put("send", a.sendSms)
-                        .put("validitydate", a.validityDays > 0 ? "open" : "expired").put("validitydays", String.valueOf(a.validityDays)));
+                        .put("validitydate", LocalDate.now().plusDays(a.validityDays).toString()).put("validitydays", String.valueOf(a.validityDays)));
             case "Dashboard/smstemplate":
                 return reply.put("data", data.put("smstemplate", list(a.smsTemplates, "body")));
             case "Dashboard/apitemplate":
