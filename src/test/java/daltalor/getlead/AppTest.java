@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import daltalor.getlead.Activity.DashBoard;
 import daltalor.getlead.Models.BalanceDtModel;
+import daltalor.getlead.Models.SmsTemplateModel;
 import daltalor.getlead.Utils.AppDb;
 import stub.PortalStub;
 
@@ -65,6 +66,14 @@ public abstract class AppTest {
         balance.setTotal(totalSms);
         balance.setDays("" + days);
         db.insertBalanceDetails(balance);
+    }
+
+    protected void storeTemplate(int serverId, String body, int syncStatus) {
+        SmsTemplateModel model = new SmsTemplateModel();
+        model.setServerId(serverId);
+        model.setBody(body);
+        model.setSyncStatus(syncStatus);
+        db.insertSmsTemplate(model);
     }
 
     /** DashBoard opened on the screen of the given drawer position. */

@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import daltalor.getlead.Activity.DashBoard;
 import daltalor.getlead.Models.MissedcallModel;
-import daltalor.getlead.Models.SmsTemplateModel;
 import daltalor.getlead.ServicesNbroadcast.ActivityService;
 import stub.PortalStub;
 
@@ -40,11 +39,7 @@ public class MissedCallTest extends AppTest {
             account.apiTemplates.put(templateId, body);
         } else {
             account.smsTemplates.put(templateId, body);
-            SmsTemplateModel model = new SmsTemplateModel();
-            model.setServerId(templateId);
-            model.setBody(body);
-            model.setSyncStatus(1);
-            db.insertSmsTemplate(model);
+            storeTemplate(templateId, body, 1);
         }
         app.getSharedPreferences("msgShared", 0).edit().putString("msgGroup", type).putInt("msgMsg", templateId)
                 .putInt("msgServerId", templateId).commit();

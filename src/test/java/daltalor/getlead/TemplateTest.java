@@ -26,14 +26,6 @@ import stub.PortalStub;
 
 public class TemplateTest extends AppTest {
 
-    void storeTemplate(int serverId, String body, int syncStatus) {
-        SmsTemplateModel model = new SmsTemplateModel();
-        model.setServerId(serverId);
-        model.setBody(body);
-        model.setSyncStatus(syncStatus);
-        db.insertSmsTemplate(model);
-    }
-
     @Test
     public void pickEditCreateAndDeleteTemplatesWithTheDefaultProtected() throws Exception {
         signedIn("7", 100, 30);

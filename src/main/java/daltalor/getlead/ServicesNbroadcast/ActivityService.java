@@ -30,8 +30,9 @@ public class ActivityService extends Service {
 
     TelephonyManager telephonyManager;
     AppDb db;
-    boolean ringing, answered;
+    // The number of the call that is ringing or in progress, null between calls.
     String ringingNumber;
+    boolean answered;
 
     // Follows one call: RINGING, then OFFHOOK when answered, then IDLE at its end. An outgoing call
     // never rings, so it is never taken as missed.
@@ -39,16 +40,15 @@ public class ActivityService extends Service {
         @Override
         public void onCallStateChanged(int state, String number) {
             if (state == TelephonyManager.CALL_STATE_RINGING) {
-                ringing = true;
                 answered = false;
                 ringingNumber = number;
             } else if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
                 answered = true;
             } else if (state == TelephonyManager.CALL_STATE_IDLE) {
-                if (ringing && !answered && ringingNumber != null && !ringingNumber.isEmpty()) {
+                if (!answered && ringingNumber != null && !ringingNumber.isEmpty()) {
                     onMissedCall(ringingNumber);
                 }
-                ringing = false;
+                ringingNumber = null;
                 answered = false;
             }
         }
