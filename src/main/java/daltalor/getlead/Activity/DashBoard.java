@@ -82,7 +82,7 @@ public class DashBoard extends AppCompatActivity implements FragmentDrawer.Fragm
                 != PackageManager.PERMISSION_GRANTED) {
 
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
-                    Manifest.permission.READ_CONTACTS)) {
+                    Manifest.permission.READ_PHONE_STATE)) {
 
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.READ_PHONE_STATE},
@@ -350,6 +350,8 @@ public class DashBoard extends AppCompatActivity implements FragmentDrawer.Fragm
 
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
+        // Hands the results of the screens' own requests on to them.
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case MY_PERMISSIONS_REQUEST_READ_PHONE_STATE: {
 
@@ -412,7 +414,7 @@ public class DashBoard extends AppCompatActivity implements FragmentDrawer.Fragm
             intent.putExtra("pos", 1);
             startActivity(intent);
             finish();
-            Toast.makeText(context, "Sync complete", Toast.LENGTH_LONG).show();
+            Toast.makeText(context, file_url != null ? "Sync complete" : "Sync failed", Toast.LENGTH_LONG).show();
         }
 
         @Override
@@ -424,9 +426,10 @@ public class DashBoard extends AppCompatActivity implements FragmentDrawer.Fragm
                 params.add(new BasicNameValuePair("userid", getLoginId()));
                 JSONParser jsonParser = new JSONParser();
                 try {
-                    JSONObject json = jsonParser.makeHttpRequest("http://app.example/api/Dashboard/apitemplate", "POST", params);
+                    JSONObject json = jsonParser.makeHttpRequest("https://app.example/api/Dashboard/apitemplate", "POST", params);
                     Log.e("ApiTemplateResponce::", json.toString());
                     JSONArray js1 = json.getJSONObject("data").getJSONArray("apitemplate");
+                    db.deleteApiTemplateTable();
                     int length = js1.length();
                     for (int i = 0; i < length; i++) {
                         JSONObject list = js1.getJSONObject(i);
@@ -438,6 +441,8 @@ public class DashBoard extends AppCompatActivity implements FragmentDrawer.Fragm
 
 
                     }
+                    // Complete only when the SMS templates came too.
+                    return args[0];
 
                 } catch (Exception e) {
 
@@ -482,7 +487,7 @@ public class DashBoard extends AppCompatActivity implements FragmentDrawer.Fragm
             intent.putExtra("pos", 2);
             startActivity(intent);
             finish();
-            Toast.makeText(context, "Sync complete", Toast.LENGTH_LONG).show();
+            Toast.makeText(context, file_url != null ? "Sync complete" : "Sync failed", Toast.LENGTH_LONG).show();
         }
 
         @Override
@@ -493,7 +498,7 @@ public class DashBoard extends AppCompatActivity implements FragmentDrawer.Fragm
                 params.add(new BasicNameValuePair("userid", getLoginId()));
                 JSONParser jsonParser = new JSONParser();
                 try {
-                    JSONObject json = jsonParser.makeHttpRequest("http://app.example/api/Dashboard/missedcalls", "POST", params);
+                    JSONObject json = jsonParser.makeHttpRequest("https://app.example/api/Dashboard/missedcalls", "POST", params);
                     int val = json.getInt("status");
                     if (val == 1) {
                         db.deleteMissedCallsTable();
@@ -513,6 +518,7 @@ public class DashBoard extends AppCompatActivity implements FragmentDrawer.Fragm
                             db.insertMissedcalls(msgDt);
 
                         }
+                        return json.toString();
                     }
 
 
@@ -554,24 +560,23 @@ public class DashBoard extends AppCompatActivity implements FragmentDrawer.Fragm
         protected void onPostExecute(String file_url) {
             super.onPostExecute(file_url);
             PDialog.dismiss();
-            new ApiTemplateAsync().execute();
+            new ApiTemplateAsync().execute(file_url);
 
         }
 
         @Override
         protected String doInBackground(String... args) {
             if (Util.hasInternetConnection(context)) {
-                db.deleteSmsTemplateTable();
-                db.deleteApiTemplateTable();
 
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
                 params.add(new BasicNameValuePair("userid", getLoginId()));
                 JSONParser jsonParser = new JSONParser();
                 try {
-                    JSONObject json = jsonParser.makeHttpRequest("http://app.example/api/Dashboard/smstemplate", "POST", params);
+                    JSONObject json = jsonParser.makeHttpRequest("https://app.example/api/Dashboard/smstemplate", "POST", params);
 
                     Log.e("SmstemplateResponce::", json.toString());
                     JSONArray js1 = json.getJSONObject("data").getJSONArray("smstemplate");
+                    db.deleteSmsTemplateTable();
                     int length = js1.length();
                     for (int i = 0; i < length; i++) {
 
@@ -593,6 +598,7 @@ public class DashBoard extends AppCompatActivity implements FragmentDrawer.Fragm
                         db.insertSmsTemplate(msgDt);
 
                     }
+                    return json.toString();
 
 
                 } catch (Exception e) {
@@ -639,7 +645,7 @@ public class DashBoard extends AppCompatActivity implements FragmentDrawer.Fragm
             intent.putExtra("pos", 3);
             startActivity(intent);
             finish();
-            Toast.makeText(context, "Sync complete", Toast.LENGTH_LONG).show();
+            Toast.makeText(context, file_url != null ? "Sync complete" : "Sync failed", Toast.LENGTH_LONG).show();
 
         }
 
@@ -652,7 +658,7 @@ public class DashBoard extends AppCompatActivity implements FragmentDrawer.Fragm
                 params.add(new BasicNameValuePair("userid", getLoginId()));
                 JSONParser jsonParser = new JSONParser();
                 try {
-                    JSONObject json = jsonParser.makeHttpRequest("http://app.example/api/Dashboard/senderid", "POST", params);
+                    JSONObject json = jsonParser.makeHttpRequest("https://app.example/api/Dashboard/senderid", "POST", params);
 
                     Log.e("SenderRespnce::", json.toString());
                     int val = json.getInt("status");
@@ -673,6 +679,7 @@ public class DashBoard extends AppCompatActivity implements FragmentDrawer.Fragm
                             db.insertSenderDt(msgDt);
 
                         }
+                        return json.toString();
                     }
 
 
@@ -717,7 +724,9 @@ public class DashBoard extends AppCompatActivity implements FragmentDrawer.Fragm
             Intent intent = new Intent(context, DashBoard.class);
             intent.putExtra("pos", 4);
             startActivity(intent);
-
+            finish();
+            if (file_url == null)
+                Toast.makeText(context, "Sync failed", Toast.LENGTH_LONG).show();
         }
 
         @Override
@@ -728,7 +737,7 @@ public class DashBoard extends AppCompatActivity implements FragmentDrawer.Fragm
                 JSONParser jsonParser = new JSONParser();
                 List<NameValuePair> params = new ArrayList<>();
                 params.add(new BasicNameValuePair("userid", getLoginId()));
-                JSONObject json = jsonParser.makeHttpRequest("http://app.example/api/Dashboard/group", "POST", params);
+                JSONObject json = jsonParser.makeHttpRequest("https://app.example/api/Dashboard/group", "POST", params);
 
                 Log.e("groupResponce:", json.toString());
                 int val = json.getInt("status");
@@ -747,6 +756,7 @@ public class DashBoard extends AppCompatActivity implements FragmentDrawer.Fragm
                         db.insertGroup(groupname, serverid);
 
                     }
+                    return json.toString();
                 }
 
             } catch (Exception e) {
@@ -764,7 +774,7 @@ public class DashBoard extends AppCompatActivity implements FragmentDrawer.Fragm
                 params.add(new BasicNameValuePair("userid", getLoginId()));
                 JSONParser jsonParser = new JSONParser();
                 try {
-                    JSONObject json = jsonParser.makeHttpRequest("http://app.example/api/Dashboard/lowBattery", "POST", params);
+                    JSONObject json = jsonParser.makeHttpRequest("https://app.example/api/Dashboard/lowBattery", "POST", params);
                     Log.e("batteryalertResponce:", json.toString());
                     json.getInt("status");
                 } catch (Exception e) {

@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,7 +103,7 @@ public class FirstKeywordActivity extends Activity {
                 nameValuePairs.add(new BasicNameValuePair("userid", getLoginId()));
                 nameValuePairs.add(new BasicNameValuePair("message", e_message.getText().toString()));
                 nameValuePairs.add(new BasicNameValuePair("keyword", e_keyword.getText().toString()));
-                url = "http://sms-portal.example/portal/index.php/UserController/add_auto_response";
+                url = "https://sms-portal.example/portal/index.php/UserController/add_auto_response";
                 JSONObject obj = jParsor.makeHttpRequest(url, "POST", nameValuePairs);
                 Log.e("SetSmsTemplateResponce:", obj.toString());
                 try {
@@ -119,6 +120,12 @@ public class FirstKeywordActivity extends Activity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(FirstKeywordActivity.this, "Something went wrong!!!", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
 
             }
@@ -139,7 +146,7 @@ public class FirstKeywordActivity extends Activity {
                 List<NameValuePair> nameValuePairs = new ArrayList<>();
                 nameValuePairs.add(new BasicNameValuePair("userid", getLoginId()));
 
-                url = "http://sms-portal.example/portal/index.php/UserController/get_auto_response";
+                url = "https://sms-portal.example/portal/index.php/UserController/get_auto_response";
                 JSONObject obj = jParsor.makeHttpRequest(url, "POST", nameValuePairs);
                 Log.e("SetSmsTemplateResponce:", obj.toString());
                 try {

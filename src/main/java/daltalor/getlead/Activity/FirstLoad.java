@@ -49,7 +49,7 @@ public class FirstLoad extends AppCompatActivity {
             try {
 
                 JSONParser jsonParser=new JSONParser();
-                JSONObject json=jsonParser.makeHttpRequest("http://sms-portal.example/portal/Dashboard/missedcalls","POST",params);
+                JSONObject json=jsonParser.makeHttpRequest("https://sms-portal.example/portal/Dashboard/missedcalls","POST",params);
                 Log.e("MisscallResponce::",json.toString());
                 JSONObject jsonObj=json.getJSONObject("data");
                 Log.e("data::",jsonObj.toString());
@@ -132,7 +132,7 @@ public class FirstLoad extends AppCompatActivity {
             try {
 
                 JSONParser jsonParser=new JSONParser();
-                JSONObject json=jsonParser.makeHttpRequest("http://sms-portal.example/portal/Dashboard/smstemplate","POST",params);
+                JSONObject json=jsonParser.makeHttpRequest("https://sms-portal.example/portal/Dashboard/smstemplate","POST",params);
                 Log.e("SmstemplateResponce::",json.toString());
                 JSONObject jsonObj=json.getJSONObject("data");
                 JSONArray array=jsonObj.getJSONArray("smstemplate");
@@ -182,7 +182,7 @@ public class FirstLoad extends AppCompatActivity {
             try {
 
                 JSONParser jsonParser=new JSONParser();
-                JSONObject json=jsonParser.makeHttpRequest("http://sms-portal.example/portal/Dashboard/apitemplate","POST",params);
+                JSONObject json=jsonParser.makeHttpRequest("https://sms-portal.example/portal/Dashboard/apitemplate","POST",params);
                 Log.e("ApiTemplateResponce::",json.toString());
                 JSONObject jsonObj=json.getJSONObject("data");
                 JSONArray array=jsonObj.getJSONArray("apitemplate");
@@ -218,7 +218,7 @@ public class FirstLoad extends AppCompatActivity {
             params.add(new BasicNameValuePair("userid", userId));
             try {
                 JSONParser jsonParser = new JSONParser();
-                JSONObject json = jsonParser.makeHttpRequest("http://sms-portal.example/portal/Dashboard/senderid", "POST", params);
+                JSONObject json = jsonParser.makeHttpRequest("https://sms-portal.example/portal/Dashboard/senderid", "POST", params);
                 Log.e("SenderRespnce::", json.toString());
                 JSONObject jsonObj = json.getJSONObject("data");
                 JSONArray jsonArray=jsonObj.getJSONArray("senderid");

@@ -218,10 +218,15 @@ public class FragmentGroup extends Fragment {
 
 
             } catch (Exception e) {
-
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getActivity(), "Some error occured", Toast.LENGTH_LONG).show();
+                    }
+                });
             }
 
-            // Exceptions above are caught and dropped, so the task still reaches onPostExecute.
+            // Exceptions above are caught and reported, so the task still reaches onPostExecute.
             // The null result is not read there.
             return null;
         }

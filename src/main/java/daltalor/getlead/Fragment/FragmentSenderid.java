@@ -1,5 +1,6 @@
 package daltalor.getlead.Fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -53,7 +54,7 @@ public class FragmentSenderid extends Fragment {
     Button reqSenderIdBt;
     Spinner senderId;
     AppDb db;
-    Context context;
+    Activity context;
     SharedPreferences pref;
     ProgressDialog PDialog;
 
@@ -131,7 +132,7 @@ public class FragmentSenderid extends Fragment {
 
     void setUIElements() {
         db = new AppDb(getActivity());
-        // Kept for building the progress dialog in SetSenderIdAsync.
+        // Kept for SetSenderIdAsync, which may finish after the fragment has left its activity.
         context = getActivity();
         senderId = (Spinner) getView().findViewById(R.id.spinnertemplate);
         reqSenderIdBt = (Button) getView().findViewById(R.id.btnrequestnew);
@@ -157,7 +158,7 @@ public class FragmentSenderid extends Fragment {
      * Returns "" when no user id has been stored.
      */
     public String getLoginId() {
-        SharedPreferences pref = getActivity().getSharedPreferences("loginShared", Context.MODE_PRIVATE);
+        SharedPreferences pref = context.getSharedPreferences("loginShared", Context.MODE_PRIVATE);
         return pref.getString("userid", "");
     }
 
@@ -200,7 +201,7 @@ public class FragmentSenderid extends Fragment {
         @Override
         protected String doInBackground(String... params) {
 
-            if (Util.hasInternetConnection(getActivity())) {
+            if (Util.hasInternetConnection(context)) {
 
                 try {
                     JSONParser parser = new JSONParser();
@@ -213,17 +214,17 @@ public class FragmentSenderid extends Fragment {
                     // Any status other than 1 is only logged, and the user sees no message.
                     if (jsonObject.getInt("status") == 1) {
 
-                        getActivity().runOnUiThread(new Runnable() {
+                        context.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(getActivity(), "Sender id uploaded", Toast.LENGTH_LONG).show();
-                                Intent intent = new Intent(getActivity(), DashBoard.class);
+                                Toast.makeText(context, "Sender id uploaded", Toast.LENGTH_LONG).show();
+                                Intent intent = new Intent(context, DashBoard.class);
                                 // CLEAR_TOP closes activities above an existing DashBoard in the
                                 // task instead of stacking another copy.
                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 intent.putExtra("pos",3);
-                                startActivity(intent);
-                                getActivity().finish();
+                                context.startActivity(intent);
+                                context.finish();
                             }
                         });
 
@@ -238,10 +239,10 @@ public class FragmentSenderid extends Fragment {
             } else {
 
                 // Without a connection only a toast is shown and no request is sent.
-                getActivity().runOnUiThread(new Runnable() {
+                context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(getActivity(), "No network", Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, "No network", Toast.LENGTH_LONG).show();
                     }
                 });
             }

@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.text.Html;
@@ -124,7 +123,8 @@ public class FragmentService extends Fragment {
                     == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
-                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.PROCESS_OUTGOING_CALLS}, 1);
+                // Asked by this fragment, so that the result comes to its onRequestPermissionsResult.
+                requestPermissions(new String[]{Manifest.permission.PROCESS_OUTGOING_CALLS}, 1);
                 return false;
             }
         } else {
@@ -137,7 +137,8 @@ public class FragmentService extends Fragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 1) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // Empty results: the request was cancelled, as when another one is still open.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 //resume tasks needing this permission
                 action.setText("STOP");
                 getActivity().startService(new Intent(getActivity(), ActivityService.class));

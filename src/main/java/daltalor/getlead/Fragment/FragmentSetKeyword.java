@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,7 +112,7 @@ public class FragmentSetKeyword extends Fragment {
                 list.add(new BasicNameValuePair("message", e_message.getText().toString()));
                 list.add(new BasicNameValuePair("keyword", e_keyword.getText().toString()));
 
-                final JSONObject jrep = jParsor.makeHttpRequest("http://crm.example/app/index.php/UserController/add_auto_response", "POST", list);
+                final JSONObject jrep = jParsor.makeHttpRequest("https://crm.example/app/index.php/UserController/add_auto_response", "POST", list);
                 Log.e("SetSmsTemplateResponce:", jrep.toString());
                 try {
                     if (jrep.getInt("status") == 1) {
@@ -125,6 +126,12 @@ public class FragmentSetKeyword extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getActivity(), "Something went wrong!!!", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
 
             }
@@ -146,7 +153,7 @@ public class FragmentSetKeyword extends Fragment {
                 List<NameValuePair> list = new ArrayList<NameValuePair>();
                 list.add(new BasicNameValuePair("userid", getLoginId()));
 
-                final JSONObject jrep = jParsor.makeHttpRequest("http://crm.example/app/index.php/UserController/get_auto_response", "POST", list);
+                final JSONObject jrep = jParsor.makeHttpRequest("https://crm.example/app/index.php/UserController/get_auto_response", "POST", list);
                 Log.e("SetSmsTemplateResponce:", jrep.toString());
                 try {
                     if (jrep.getInt("status") == 1) {

@@ -202,7 +202,7 @@ public class FragmentSetKeywordNew extends Fragment implements RecyclerItemTouch
                     List<NameValuePair> list = new ArrayList<NameValuePair>();
                     list.add(new BasicNameValuePair("userid", getLoginId()));
                     list.add(new BasicNameValuePair("smsid", String.valueOf(itemid)));
-                    final JSONObject jrep = jParser.makeHttpRequest("http://crm.example/app/index.php/UserController/delete_auto_response", "POST", list);
+                    final JSONObject jrep = jParser.makeHttpRequest("https://crm.example/app/index.php/UserController/delete_auto_response", "POST", list);
                     Log.e("forget responce::", jrep.toString());
 
                     if (jrep.getInt("status") == 1) {
@@ -228,6 +228,12 @@ public class FragmentSetKeywordNew extends Fragment implements RecyclerItemTouch
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getActivity(), "Something went wrong!!!", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             } else {
                 getActivity().runOnUiThread(new Runnable() {

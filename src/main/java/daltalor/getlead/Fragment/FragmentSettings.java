@@ -219,8 +219,8 @@ public class FragmentSettings extends Fragment {
                     // wrong, anything else is a generic failure.
                     int successCode = json.getInt("success");
                     if (successCode == 1) {
-                        // If "data" is missing this throws and lands in the catch. Then no Toast
-                        // is shown and no navigation happens.
+                        // If "data" is missing this throws and lands in the catch, which reports
+                        // a failure, and no navigation happens.
                         json.getJSONObject("data");
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
@@ -250,6 +250,12 @@ public class FragmentSettings extends Fragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getActivity(), "Something Went Wrong ", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             } else {
                 getActivity().runOnUiThread(new Runnable() {

@@ -75,7 +75,7 @@ public class SendMisscallService extends Service {
                 Log.e("service:","listSize:" +mList.size());
                 if (mList.size()!= 0) {
 
-                // parameters to upload on server; not cleared between calls
+                // parameters to upload on server; cleared for each record
                     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
                 // Loop to upload missed calls one by one
@@ -85,6 +85,7 @@ public class SendMisscallService extends Service {
                     for (int count = 0; count < cont; count++) {
 
                         Log.e("misscall service","inside cfor");
+                        nameValuePairs.clear();
 
                         Log.e("type::",mList.get(count).getType());
 
@@ -160,6 +161,7 @@ public class SendMisscallService extends Service {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
                     }
@@ -167,6 +169,12 @@ public class SendMisscallService extends Service {
 
             }
             return null;
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
+            super.onPostExecute(s);
+            stopSelf();
         }
     }
     /**

@@ -85,6 +85,7 @@ public class SendTemplateService extends Service {
                 if (cont!=0){
                     for (int count=0;count<cont;count++){
 
+                        nameValuePairs.clear();
                         nameValuePairs.add(new BasicNameValuePair("userid", getLoginId()));
                         nameValuePairs.add(new BasicNameValuePair("body", stList.get(count).getBody()));
                         nameValuePairs.add(new BasicNameValuePair("serverid", ""+stList.get(count).getServerId()));
@@ -136,6 +137,7 @@ public class SendTemplateService extends Service {
                 if (cont!=0){
                     for (int count=0;count<cont;count++){
 
+                        nameValuePairs.clear();
                         nameValuePairs.add(new BasicNameValuePair("userid", getLoginId()));
                         nameValuePairs.add(new BasicNameValuePair("api", atList.get(count).getBody()));
                         nameValuePairs.add(new BasicNameValuePair("serverid", ""+atList.get(count).getServerId()));
@@ -147,7 +149,7 @@ public class SendTemplateService extends Service {
                         try {
                             int status = responce.getInt("status");
                             if (status == 1) {
-                                db.updateApiTemplateSync(atList.get(count).getId(),0);
+                                db.updateApiTemplateSync(atList.get(count).getId(),atList.get(count).getServerId());
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -186,6 +188,7 @@ public class SendTemplateService extends Service {
                 if (cont!=0){
                     for (int count=0;count<cont;count++){
 
+                        nameValuePairs.clear();
                         nameValuePairs.add(new BasicNameValuePair("userid", getLoginId()));
                         nameValuePairs.add(new BasicNameValuePair("body", stList.get(count).getBody()));
 
@@ -242,6 +245,7 @@ public class SendTemplateService extends Service {
                 if (cont!=0){
                     for (int count=0;count<cont;count++){
 
+                        nameValuePairs.clear();
                         nameValuePairs.add(new BasicNameValuePair("userid", getLoginId()));
                         nameValuePairs.add(new BasicNameValuePair("api", atList.get(count).getBody()));
 
@@ -265,6 +269,13 @@ public class SendTemplateService extends Service {
 
             }
             return null;
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
+            super.onPostExecute(s);
+            // The last step: the service is done.
+            stopSelf();
         }
     }
 }

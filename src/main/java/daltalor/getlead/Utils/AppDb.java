@@ -265,6 +265,7 @@ public class AppDb extends SQLiteOpenHelper {
 
 
         }
+        cursor.close();
 
 
         return missedcallModelList;
@@ -279,9 +280,10 @@ public class AppDb extends SQLiteOpenHelper {
         String Query = "SELECT * FROM " + TABLE_MISSEDCALL + " WHERE " + MC_DATE + "=? AND " + MC_NUMBER + "=?";
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(Query, new String[]{String.valueOf(date), String.valueOf(num)});
+        int count = cursor.getCount();
+        cursor.close();
 
-
-        return cursor.getCount();
+        return count;
 
     }
 
@@ -298,6 +300,7 @@ public class AppDb extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             count = cursor.getInt(0);
         }
+        cursor.close();
 
         return count;
 
@@ -333,7 +336,7 @@ public class AppDb extends SQLiteOpenHelper {
 
 
         }
-
+        cursor.close();
 
         return missedcallModelList;
 
@@ -586,10 +589,13 @@ public class AppDb extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
 
 
-            return cursor.getString(2);
+            String body = cursor.getString(2);
+            cursor.close();
+            return body;
 
 
         }
+        cursor.close();
 
         return "";
 
@@ -867,6 +873,7 @@ public class AppDb extends SQLiteOpenHelper {
         // Status 1 takes the row out of both getApiTemplateWithoutSync (status 0) and
         // getUpdateApiTemplate (status 2).
         values.put(API_SYNC_STATUS, 1);
+        values.put(API_SERVER_ID, sId);
 
 
         long s = db.update(TABLE_API_TEMPLATE, values, API_ID + " = ?",
@@ -1048,7 +1055,7 @@ public class AppDb extends SQLiteOpenHelper {
 
         SQLiteDatabase db = this.getWritableDatabase();
 
-        db.execSQL("DELETE * FROM " + TABLE_GROUP);
+        db.delete(TABLE_GROUP, GP_ID + " = ?", new String[]{id + ""});
 
     }
 
