@@ -23,6 +23,7 @@ import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import daltalor.getlead.Activity.DashBoard;
+import daltalor.getlead.Models.ApiTemplateModel;
 import daltalor.getlead.Models.BalanceDtModel;
 import daltalor.getlead.Models.SmsTemplateModel;
 import daltalor.getlead.Utils.AppDb;
@@ -74,6 +75,14 @@ public abstract class AppTest {
         model.setBody(body);
         model.setSyncStatus(syncStatus);
         db.insertSmsTemplate(model);
+    }
+
+    protected void storeApiTemplate(int serverId, String api, int syncStatus) {
+        ApiTemplateModel model = new ApiTemplateModel();
+        model.setServerId(serverId);
+        model.setBody(api);
+        model.setSyncStatus(syncStatus);
+        db.insertApiTemplate(model);
     }
 
     /** DashBoard opened on the screen of the given drawer position. */

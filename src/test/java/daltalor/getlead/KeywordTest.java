@@ -13,6 +13,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import daltalor.getlead.Activity.DashBoard;
 import daltalor.getlead.Activity.EditKeywordActivity;
@@ -80,6 +81,24 @@ public class KeywordTest extends AppTest {
         opened(DashBoard.class);
         assertEquals(List.of("PRICES:New prices"), storedKeywords());
         assertEquals(storedKeywords(), portalKeywords(account));
+    }
+
+    @Test
+    public void failedSwipeDeleteKeepsTheKeywordAndSaysSo() throws Exception {
+        signedIn("7", 100, 30); // no portal: the delete fails
+        KeywordTemplateModel model = new KeywordTemplateModel();
+        model.setKw_serverId(5);
+        model.setKw_keyword("PRICE");
+        model.setKw_body("Old prices");
+        db.insertKeywordTemplate(model);
+        DashBoard dashBoard = screen(6);
+        FragmentSetKeywordNew screen = (FragmentSetKeywordNew) dashBoard.getSupportFragmentManager().findFragmentById(R.id.container_body);
+        RecyclerView list = dashBoard.findViewById(R.id.radio_group_messages);
+        screen.onSwiped(list.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("Something went wrong!!!", ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("PRICE:Old prices"), storedKeywords());
     }
 
     @Test

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
@@ -17,6 +19,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,6 +90,21 @@ public class MissedCallTest extends AppTest {
         assertEquals("START", action.getText().toString());
         assertFalse(isRunning(ActivityService.class));
         assertNull(shadowOf(notifications).getNotification(0));
+    }
+
+    @Test
+    public void grantedPermissionStartsTheServiceThatWasOn() throws Exception {
+        signedIn("7", 100, 30);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        app.getSharedPreferences("serviceStatus", 0).edit().putInt("status", 1).commit();
+        DashBoard status = screen(0);
+        assertFalse(isRunning(ActivityService.class));
+        ShadowActivity.PermissionsRequest asked = shadowOf(status).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(Manifest.permission.PROCESS_OUTGOING_CALLS);
+        status.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        settle();
+        assertEquals("STOP", ((Button) status.findViewById(R.id.btn_startstop)).getText().toString());
+        assertTrue(isRunning(ActivityService.class));
     }
 
     @Test

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,6 +65,20 @@ public class SenderGroupTest extends AppTest {
     }
 
     @Test
+    public void requestedSenderIdIsSentEvenIfTheScreenClosesFirst() throws Exception {
+        PortalStub.Account account = startPortal(100, 30);
+        signedIn(account.userid, 100, 30);
+        ActivityController<DashBoard> screen = Robolectric.buildActivity(DashBoard.class, new Intent(app, DashBoard.class).putExtra("pos", 3)).setup();
+        screen.get().findViewById(R.id.btnrequestnew).performClick();
+        Dialog request = ShadowDialog.getLatestDialog();
+        ((EditText) request.findViewById(R.id.TVenter_senterID)).setText("SHOPIN");
+        request.findViewById(R.id.btnrequest).performClick();
+        screen.pause().stop().destroy();
+        settle();
+        assertTrue(account.senderIds.containsValue("SHOPIN"));
+    }
+
+    @Test
     public void addedAndSyncedGroupsShowOnTheGroupScreen() throws Exception {
         PortalStub.Account account = startPortal(100, 30);
         signedIn(account.userid, 100, 30);
@@ -82,5 +99,9 @@ public class SenderGroupTest extends AppTest {
         RecyclerView list = dashBoard.findViewById(R.id.contactListView);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Walk-ins", ((TextView) list.getChildAt(0)).getText().toString());
+
+        db.deleteGroupById(1); // Walk-ins, the first row after the sync
+        assertEquals(1, db.getGroups().size());
+        assertEquals("Leads", db.getGroups().get(0).getGroupName());
     }
 }

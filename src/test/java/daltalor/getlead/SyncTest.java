@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import daltalor.getlead.Activity.DashBoard;
 import daltalor.getlead.Activity.LoginActivity;
@@ -46,6 +47,17 @@ public class SyncTest extends AppTest {
 
         assertEquals(3, syncOn(3).getIntent().getIntExtra("pos", 0));
         assertEquals("SHOPIN", db.getSender().get(0).getSenderId());
+    }
+
+    @Test
+    public void failedTemplateSyncKeepsTheTemplatesAndSaysSo() throws Exception {
+        signedIn("7", 100, 30); // no portal: every request fails
+        storeTemplate(11, "Default reply", 1);
+        storeApiTemplate(12, "https://shop.example/reply", 1);
+        syncOn(1);
+        assertEquals("Sync failed", ShadowToast.getTextOfLatestToast());
+        assertEquals("Default reply", db.getSmsTemplate().get(0).getBody());
+        assertEquals("https://shop.example/reply", db.getApiTemplate().get(0).getBody());
     }
 
     @Test

@@ -112,6 +112,11 @@ public class TemplateTest extends AppTest {
         storeTemplate(serverId, "Old reply", 1);
         db.updateSmsTemplate("1", "Edited reply");
         storeTemplate(0, "New reply", 0);
+        int apiId = portal.newId();
+        account.apiTemplates.put(apiId, "https://shop.example/old");
+        storeApiTemplate(apiId, "https://shop.example/old", 1);
+        db.updateApiTemplate("1", "https://shop.example/edited");
+        storeApiTemplate(0, "https://shop.example/new", 0);
 
         app.startService(new Intent(app, daltalor.getlead.ServicesNbroadcast.SendTemplateService.class));
         settle();
@@ -121,6 +126,12 @@ public class TemplateTest extends AppTest {
         assertEquals("New reply", account.smsTemplates.get(created.getServerId()));
         assertEquals(1, created.getSyncStatus());
         assertEquals(1, db.getSmsTemplate().get(0).getSyncStatus());
+
+        assertEquals("https://shop.example/edited", account.apiTemplates.get(apiId));
+        assertEquals(apiId, db.getApiTemplate().get(0).getServerId());
+        int createdApi = db.getApiTemplate().get(1).getServerId();
+        assertEquals("https://shop.example/new", account.apiTemplates.get(createdApi));
+        assertEquals("https://shop.example/new", db.getApiBody(createdApi));
     }
 
     static String repeat(int length) {
