@@ -30,6 +30,14 @@ public class KeywordTest extends AppTest {
         screen.findViewById(R.id.btn_keyword_proceed).performClick();
     }
 
+    void storeKeyword(int serverId, String keyword, String message) {
+        KeywordTemplateModel model = new KeywordTemplateModel();
+        model.setKw_serverId(serverId);
+        model.setKw_keyword(keyword);
+        model.setKw_body(message);
+        db.insertKeywordTemplate(model);
+    }
+
     List<String> storedKeywords() {
         List<String> keywords = new ArrayList<>();
         for (KeywordTemplateModel model : db.getKeywordTemplate())
@@ -68,11 +76,7 @@ public class KeywordTest extends AppTest {
         signedIn(account.userid, 100, 30);
         int id = portal.newId();
         account.keywords.put(id, new String[]{"PRICE", "Old prices"});
-        KeywordTemplateModel model = new KeywordTemplateModel();
-        model.setKw_serverId(id);
-        model.setKw_keyword("PRICE");
-        model.setKw_body("Old prices");
-        db.insertKeywordTemplate(model);
+        storeKeyword(id, "PRICE", "Old prices");
 
         RecyclerView list = screen(6).findViewById(R.id.radio_group_messages);
         list.getChildAt(0).performClick();
@@ -86,11 +90,7 @@ public class KeywordTest extends AppTest {
     @Test
     public void failedSwipeDeleteKeepsTheKeywordAndSaysSo() throws Exception {
         signedIn("7", 100, 30); // no portal: the delete fails
-        KeywordTemplateModel model = new KeywordTemplateModel();
-        model.setKw_serverId(5);
-        model.setKw_keyword("PRICE");
-        model.setKw_body("Old prices");
-        db.insertKeywordTemplate(model);
+        storeKeyword(5, "PRICE", "Old prices");
         DashBoard dashBoard = screen(6);
         FragmentSetKeywordNew screen = (FragmentSetKeywordNew) dashBoard.getSupportFragmentManager().findFragmentById(R.id.container_body);
         RecyclerView list = dashBoard.findViewById(R.id.radio_group_messages);
