@@ -148,7 +148,7 @@ public class DashBoard extends AppCompatActivity implements FragmentDrawer.Fragm
 
     @Override
     public void onBackPressed() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(DashBoard.this, 5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(DashBoard.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setMessage("Are you sure you want to exit?");
         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 

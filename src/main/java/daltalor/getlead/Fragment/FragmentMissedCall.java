@@ -112,7 +112,7 @@ public class FragmentMissedCall extends android.support.v4.app.Fragment {
      * is already granted. False means a request was just started and its outcome arrives later.
      */
     public boolean reqPermission(){
-        if (Build.VERSION.SDK_INT >= 23 ) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int result = ContextCompat.checkSelfPermission(getActivity(),
                     Manifest.permission.READ_CONTACTS);
             if (result != PackageManager.PERMISSION_GRANTED) {

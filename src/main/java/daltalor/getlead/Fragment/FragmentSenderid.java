@@ -174,7 +174,7 @@ public class FragmentSenderid extends Fragment {
         protected void onPreExecute() {
             super.onPreExecute();
             // The Holo dialog theme is only applied from API 11, where that theme exists.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 PDialog=new ProgressDialog(new ContextThemeWrapper(context,android.R.style.Theme_Holo_Light_Dialog));
             }
             else{

@@ -75,7 +75,7 @@ public class FragmentService extends Fragment {
         action.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                SharedPreferences pref = getActivity().getSharedPreferences("msgShared", 0);
+                SharedPreferences pref = getActivity().getSharedPreferences("msgShared", Context.MODE_PRIVATE);
                 pref.getString("msgGroup", "");
                 int msg = pref.getInt("msgMsg", -100);
                 int id = pref.getInt("msgServerId", -100);
@@ -104,7 +104,7 @@ public class FragmentService extends Fragment {
     }
 
     public void getServiceStatus() {
-        SharedPreferences sh = getActivity().getSharedPreferences("serviceStatus", 0);
+        SharedPreferences sh = getActivity().getSharedPreferences("serviceStatus", Context.MODE_PRIVATE);
         int stat = sh.getInt("status", 0);
         if (stat == 1) {
             if (isPermissionGranted()) {
@@ -118,7 +118,7 @@ public class FragmentService extends Fragment {
     }
 
     public boolean isPermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.PROCESS_OUTGOING_CALLS)
                     == PackageManager.PERMISSION_GRANTED) {
                 return true;
@@ -164,7 +164,7 @@ public class FragmentService extends Fragment {
         dialog = new Dialog(getActivity());
         dialog.setContentView(R.layout.custom_alert);
         dialog.setTitle("Important !");
-        SharedPreferences pref = getActivity().getSharedPreferences("msgShared", 0);
+        SharedPreferences pref = getActivity().getSharedPreferences("msgShared", Context.MODE_PRIVATE);
         String msgGroup = pref.getString("msgGroup", "");
         pref.getInt("msgMsg", -100);
         pref.getInt("msgServerId", -100);
@@ -191,7 +191,7 @@ public class FragmentService extends Fragment {
 
     public void enableDisableService() {
 
-        SharedPreferences sh = getActivity().getSharedPreferences("serviceStatus", 0);
+        SharedPreferences sh = getActivity().getSharedPreferences("serviceStatus", Context.MODE_PRIVATE);
         int stat = sh.getInt("status", 0);
         if (stat == 0) {
             action.setText("STOP");

@@ -62,7 +62,7 @@ public class FragmentSetKeyword extends Fragment {
                     int i = Util.findMsgLength(e_message.getText().toString());
                     if (i > 1) {
 
-                        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity(), 5);
+                        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
                         alertDialogBuilder.setMessage("The Message send as " + i + " messages.Are you want to save this message.");
                         alertDialogBuilder.setPositiveButton("Yes",
                                 new DialogInterface.OnClickListener() {

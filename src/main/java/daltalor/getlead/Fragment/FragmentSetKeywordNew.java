@@ -141,7 +141,7 @@ public class FragmentSetKeywordNew extends Fragment implements RecyclerItemTouch
 
     @Override
     public void onSwiped(final RecyclerView.ViewHolder viewHolder, int direction, int position) {
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity(), 5);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         alertDialogBuilder.setMessage("Are you sure you want to delete?");
         alertDialogBuilder.setPositiveButton("Yes",
                 new DialogInterface.OnClickListener() {

@@ -127,7 +127,7 @@ public class FragmentSetMessageNew extends Fragment{
                     if (typeSelected.equals("Api")) {
                         int idVal= apiList.get(radio_message.getCheckedRadioButtonId()).getId();
                         db.deleteApiTemplate(idVal);
-                        SharedPreferences pref = getActivity().getSharedPreferences("msgShared", 0);
+                        SharedPreferences pref = getActivity().getSharedPreferences("msgShared", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = pref.edit();
                         // Only the stored ids are removed and msgGroup is kept. The next setShared
                         // then rebuilds the same group and reads the -100 default for msgServerId.
@@ -148,7 +148,7 @@ public class FragmentSetMessageNew extends Fragment{
                             db.deleteSmsTemplate(idVal);
                             Log.e("MSG ID", "msgServerId");
 
-                            SharedPreferences pref = getActivity().getSharedPreferences("msgShared", 0);
+                            SharedPreferences pref = getActivity().getSharedPreferences("msgShared", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = pref.edit();
                             editor.remove("msgServerId");
                             editor.remove("msgMsg");
@@ -248,7 +248,7 @@ public class FragmentSetMessageNew extends Fragment{
      * branch runs: typeSelected stays "Native", no type button is checked and the list is empty.
      */
     void setShared(){
-        SharedPreferences pref = getActivity().getSharedPreferences("msgShared",0);
+        SharedPreferences pref = getActivity().getSharedPreferences("msgShared",Context.MODE_PRIVATE);
         msgGroup=pref.getString("msgGroup","");
         // -100 is the fallback when nothing has been stored yet.
         msgId=pref.getInt("msgMsg",-100);
@@ -322,7 +322,7 @@ public class FragmentSetMessageNew extends Fragment{
      * commit() writes synchronously, so the values are on disk before the screen changes.
      */
     void saveToShared(int idMsg,int serverId,String type){
-        SharedPreferences pref = getActivity().getSharedPreferences("msgShared",0);
+        SharedPreferences pref = getActivity().getSharedPreferences("msgShared",Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("msgGroup", type);
         editor.putInt("msgMsg",idMsg);

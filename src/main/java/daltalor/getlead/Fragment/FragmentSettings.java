@@ -1,6 +1,7 @@
 package daltalor.getlead.Fragment;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -59,10 +60,10 @@ public class FragmentSettings extends Fragment {
         super.onActivityCreated(savedInstanceState);
         disableMsg = (Switch) getView().findViewById(R.id.switch_recurrance);
         msgType = (Switch) getView().findViewById(R.id.switch_warning);
-        pref = getActivity().getSharedPreferences("loginShared", 0);
+        pref = getActivity().getSharedPreferences("loginShared", Context.MODE_PRIVATE);
         // The login id falls back to "0" when no user id is stored.
         loginid = pref.getString("userid", "0");
-        pref1 = getActivity().getSharedPreferences("SettingsShared", 0);
+        pref1 = getActivity().getSharedPreferences("SettingsShared", Context.MODE_PRIVATE);
         setUIElements();
 
         bt_retype.setOnClickListener(new View.OnClickListener() {
@@ -160,7 +161,7 @@ public class FragmentSettings extends Fragment {
     private  int[] getShared()
     {
         int[] sw=new int[2];
-        SharedPreferences pref1 = getActivity().getSharedPreferences("SettingsShared",0);
+        SharedPreferences pref1 = getActivity().getSharedPreferences("SettingsShared",Context.MODE_PRIVATE);
         sw[0]=pref1.getInt("multipleMsg",1);
         sw[1]= pref1.getInt("warningMsg",0);
         return sw;
@@ -187,7 +188,7 @@ public class FragmentSettings extends Fragment {
             super.onPreExecute();
             // From API 11 the dialog uses the Holo light dialog theme. Older versions use the
             // default.
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 PDialog = new ProgressDialog(new android.support.v7.view.ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog));
             else
                 PDialog = new ProgressDialog(getActivity());
