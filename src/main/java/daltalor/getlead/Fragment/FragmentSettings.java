@@ -38,8 +38,8 @@ import daltalor.getlead.Utils.Util;
  */
 public class FragmentSettings extends Fragment {
 
-    Switch disableMsg, msgType;
-    SharedPreferences pref, pref1;
+    Switch multipleMsgSwitch, warningMsgSwitch;
+    SharedPreferences pref, settingsPref;
     String loginid;
     EditText et_newpassword, et_retype, et_oldpassword;
     Button btnsave;
@@ -58,12 +58,12 @@ public class FragmentSettings extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        disableMsg = (Switch) getView().findViewById(R.id.switch_recurrance);
-        msgType = (Switch) getView().findViewById(R.id.switch_warning);
+        multipleMsgSwitch = (Switch) getView().findViewById(R.id.switch_recurrance);
+        warningMsgSwitch = (Switch) getView().findViewById(R.id.switch_warning);
         pref = getActivity().getSharedPreferences("loginShared", Context.MODE_PRIVATE);
         // The login id falls back to "0" when no user id is stored.
         loginid = pref.getString("userid", "0");
-        pref1 = getActivity().getSharedPreferences("SettingsShared", Context.MODE_PRIVATE);
+        settingsPref = getActivity().getSharedPreferences("SettingsShared", Context.MODE_PRIVATE);
         setUIElements();
 
         bt_retype.setOnClickListener(new View.OnClickListener() {
@@ -102,52 +102,52 @@ public class FragmentSettings extends Fragment {
         // not write the values back.
         int[] sw=getShared();
         if(sw[0]==1){
-            disableMsg.setChecked(true);
+            multipleMsgSwitch.setChecked(true);
             Log.e("sw1",""+sw[0]);
         }
         else if(sw[0]==0){
-            disableMsg.setChecked(false);
+            multipleMsgSwitch.setChecked(false);
             Log.e("sw2",""+2);
         }
         else{
-            disableMsg.setChecked(true);
+            multipleMsgSwitch.setChecked(true);
             Log.e("sw3",""+3);
         }
         if(sw[1]==1){
-            msgType.setChecked(true);
+            warningMsgSwitch.setChecked(true);
         }
         else if(sw[1]==0){
-            msgType.setChecked(false);
+            warningMsgSwitch.setChecked(false);
         }
         else{
-            msgType.setChecked(false);
+            warningMsgSwitch.setChecked(false);
         }
 
-        disableMsg.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        multipleMsgSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    SharedPreferences.Editor editor = pref1.edit();
+                    SharedPreferences.Editor editor = settingsPref.edit();
                     editor.putInt("multipleMsg", 1);
                     editor.commit();
                     Log.e("Switch", 1 + "");
                 } else {
-                    SharedPreferences.Editor editor = pref1.edit();
+                    SharedPreferences.Editor editor = settingsPref.edit();
                     editor.putInt("multipleMsg", 0);
                     editor.commit();
                     Log.e("Switch", 2 + "");
                 }
             }
         });
-        msgType.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        warningMsgSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    SharedPreferences.Editor editor = pref1.edit();
+                    SharedPreferences.Editor editor = settingsPref.edit();
                     editor.putInt("warningMsg", 1);
                     editor.commit();
                 } else {
-                    SharedPreferences.Editor editor = pref1.edit();
+                    SharedPreferences.Editor editor = settingsPref.edit();
                     editor.putInt("warningMsg", 0);
                     editor.commit();
                 }
@@ -161,9 +161,9 @@ public class FragmentSettings extends Fragment {
     private  int[] getShared()
     {
         int[] sw=new int[2];
-        SharedPreferences pref1 = getActivity().getSharedPreferences("SettingsShared",Context.MODE_PRIVATE);
-        sw[0]=pref1.getInt("multipleMsg",1);
-        sw[1]= pref1.getInt("warningMsg",0);
+        SharedPreferences settingsPref = getActivity().getSharedPreferences("SettingsShared",Context.MODE_PRIVATE);
+        sw[0]=settingsPref.getInt("multipleMsg",1);
+        sw[1]= settingsPref.getInt("warningMsg",0);
         return sw;
     }
 
@@ -206,7 +206,7 @@ public class FragmentSettings extends Fragment {
             if (Util.hasInternetConnection(getActivity())) {
                 JSONObject json;
 
-                JSONParser sh = new JSONParser();
+                JSONParser jsonParser = new JSONParser();
                 try {
                     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                     nameValuePairs.add(new BasicNameValuePair(" login_id", loginid));
@@ -214,7 +214,7 @@ public class FragmentSettings extends Fragment {
                     nameValuePairs.add(new BasicNameValuePair("new_password", newpass));
                     Log.e("url", "https://crm.example/api/reset");
                     Log.e("userid", loginid);
-                    json = sh.makeHttpRequest("https://crm.example/api/reset", "POST", nameValuePairs);
+                    json = jsonParser.makeHttpRequest("https://crm.example/api/reset", "POST", nameValuePairs);
                     Log.e("forget responce::", "" + json.toString());
                     // Result codes: 1 means the password was changed, 2 means the old password was
                     // wrong, anything else is a generic failure.
