@@ -405,8 +405,8 @@ public class DashBoard extends AppCompatActivity implements FragmentDrawer.Fragm
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
-            super.onPostExecute(file_url);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             PDialog.dismiss();
 
 
@@ -414,7 +414,7 @@ public class DashBoard extends AppCompatActivity implements FragmentDrawer.Fragm
             intent.putExtra("pos", 1);
             startActivity(intent);
             finish();
-            Toast.makeText(context, file_url != null ? "Sync complete" : "Sync failed", Toast.LENGTH_LONG).show();
+            Toast.makeText(context, result != null ? "Sync complete" : "Sync failed", Toast.LENGTH_LONG).show();
         }
 
         @Override
@@ -480,14 +480,14 @@ public class DashBoard extends AppCompatActivity implements FragmentDrawer.Fragm
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
-            super.onPostExecute(file_url);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             PDialog.dismiss();
             Intent intent = new Intent(context, DashBoard.class);
             intent.putExtra("pos", 2);
             startActivity(intent);
             finish();
-            Toast.makeText(context, file_url != null ? "Sync complete" : "Sync failed", Toast.LENGTH_LONG).show();
+            Toast.makeText(context, result != null ? "Sync complete" : "Sync failed", Toast.LENGTH_LONG).show();
         }
 
         @Override
@@ -505,17 +505,17 @@ public class DashBoard extends AppCompatActivity implements FragmentDrawer.Fragm
                         JSONArray js1 = json.getJSONObject("data").getJSONArray("missedcalls");
                         int length = js1.length();
                         for (int i = 0; i < length; i++) {
-                            MissedcallModel msgDt = new MissedcallModel();
+                            MissedcallModel missedcall = new MissedcallModel();
                             JSONObject list = js1.getJSONObject(i);
-                            msgDt.setNumber(list.getString("mobileno"));
-                            msgDt.setDate(list.getString("calleddate"));
-                            msgDt.setTime(list.getString("calledtime"));
-                            msgDt.setSync(1);
-                            msgDt.setType("null");
-                            msgDt.setMsgServerId(0);
-                            msgDt.setSenderId(8);
+                            missedcall.setNumber(list.getString("mobileno"));
+                            missedcall.setDate(list.getString("calleddate"));
+                            missedcall.setTime(list.getString("calledtime"));
+                            missedcall.setSync(1);
+                            missedcall.setType("null");
+                            missedcall.setMsgServerId(0);
+                            missedcall.setSenderId(8);
 
-                            db.insertMissedcalls(msgDt);
+                            db.insertMissedcalls(missedcall);
 
                         }
                         return json.toString();
@@ -557,10 +557,10 @@ public class DashBoard extends AppCompatActivity implements FragmentDrawer.Fragm
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
-            super.onPostExecute(file_url);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             PDialog.dismiss();
-            new ApiTemplateAsync().execute(file_url);
+            new ApiTemplateAsync().execute(result);
 
         }
 
@@ -638,14 +638,14 @@ public class DashBoard extends AppCompatActivity implements FragmentDrawer.Fragm
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
-            super.onPostExecute(file_url);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             PDialog.dismiss();
             Intent intent = new Intent(context, DashBoard.class);
             intent.putExtra("pos", 3);
             startActivity(intent);
             finish();
-            Toast.makeText(context, file_url != null ? "Sync complete" : "Sync failed", Toast.LENGTH_LONG).show();
+            Toast.makeText(context, result != null ? "Sync complete" : "Sync failed", Toast.LENGTH_LONG).show();
 
         }
 
@@ -668,15 +668,15 @@ public class DashBoard extends AppCompatActivity implements FragmentDrawer.Fragm
                         int length = js1.length();
                         for (int i = 0; i < length; i++) {
                             JSONObject list = js1.getJSONObject(i);
-                            SenderIdModel msgDt = new SenderIdModel();
-                            msgDt.setSenderId(list.getString("senderid"));
-                            msgDt.setServerId(Integer.parseInt(list.getString("serverid")));
+                            SenderIdModel senderIdModel = new SenderIdModel();
+                            senderIdModel.setSenderId(list.getString("senderid"));
+                            senderIdModel.setServerId(Integer.parseInt(list.getString("serverid")));
                             if(i==0){
                                 SharedPreferences.Editor et = getSharedPreferences("senderIdShared", MODE_PRIVATE).edit();
                                 et.putInt("senderServerId", Integer.parseInt(list.getString("serverid")));
                                 et.commit();
                             }
-                            db.insertSenderDt(msgDt);
+                            db.insertSenderDt(senderIdModel);
 
                         }
                         return json.toString();
@@ -718,14 +718,14 @@ public class DashBoard extends AppCompatActivity implements FragmentDrawer.Fragm
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
-            super.onPostExecute(file_url);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             PDialog.dismiss();
             Intent intent = new Intent(context, DashBoard.class);
             intent.putExtra("pos", 4);
             startActivity(intent);
             finish();
-            if (file_url == null)
+            if (result == null)
                 Toast.makeText(context, "Sync failed", Toast.LENGTH_LONG).show();
         }
 

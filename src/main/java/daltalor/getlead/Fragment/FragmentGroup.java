@@ -157,8 +157,8 @@ public class FragmentGroup extends Fragment {
             PDialog.show();
         }
         @Override
-        protected void onPostExecute(String aBoolean) {
-            super.onPostExecute(aBoolean);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             PDialog.dismiss();
             // Runs whether the request succeeded, failed or had no network, so DashBoard is
             // reopened on the group screen (pos 4) every time.

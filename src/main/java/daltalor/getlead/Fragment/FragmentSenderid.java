@@ -185,8 +185,8 @@ public class FragmentSenderid extends Fragment {
             PDialog.show();
         }
         @Override
-        protected void onPostExecute(String aBoolean) {
-            super.onPostExecute(aBoolean);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             // Dismissed whatever the outcome. Navigation on success is posted separately from
             // doInBackground.
             PDialog.dismiss();
