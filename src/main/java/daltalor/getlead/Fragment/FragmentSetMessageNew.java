@@ -281,19 +281,19 @@ public class FragmentSetMessageNew extends Fragment{
             typeSelected="Native";
             int sizeHere= msgList.size();
             for(int i=0;i<sizeHere;i++){
-                RadioButton radioApiButton = (RadioButton)getActivity().getLayoutInflater().inflate(R.layout.radio_button_style, null);
-                radioApiButton.setGravity(Gravity.TOP);
-                radioApiButton.setId(i);
-                radioApiButton.setText(msgList.get(i).getBody());
-                radioApiButton.setTextColor(getResources().getColor(android.R.color.white));
+                RadioButton radioSmsButton = (RadioButton)getActivity().getLayoutInflater().inflate(R.layout.radio_button_style, null);
+                radioSmsButton.setGravity(Gravity.TOP);
+                radioSmsButton.setId(i);
+                radioSmsButton.setText(msgList.get(i).getBody());
+                radioSmsButton.setTextColor(getResources().getColor(android.R.color.white));
                 if(msgList.get(i).getSyncStatus()!=1) {
-                    radioApiButton.setEnabled(false);
-                    radioApiButton.setChecked(false);
+                    radioSmsButton.setEnabled(false);
+                    radioSmsButton.setChecked(false);
                 }
                 if(msgList.get(i).getServerId()==msgServerId){
-                    radioApiButton.setChecked(true);
+                    radioSmsButton.setChecked(true);
                 }
-                radio_message.addView(radioApiButton);
+                radio_message.addView(radioSmsButton);
             }
         }
         else if(msgGroup.equals("Bulk")){
@@ -301,19 +301,19 @@ public class FragmentSetMessageNew extends Fragment{
             typeSelected="Bulk";
             int sizeHere= msgList.size();
             for(int i=0;i<sizeHere;i++){
-                RadioButton radioApiButton = (RadioButton)getActivity().getLayoutInflater().inflate(R.layout.radio_button_style, null);
-                radioApiButton.setGravity(Gravity.TOP);
-                radioApiButton.setId(i);
-                radioApiButton.setText(msgList.get(i).getBody());
-                radioApiButton.setTextColor(getResources().getColor(android.R.color.white));
+                RadioButton radioSmsButton = (RadioButton)getActivity().getLayoutInflater().inflate(R.layout.radio_button_style, null);
+                radioSmsButton.setGravity(Gravity.TOP);
+                radioSmsButton.setId(i);
+                radioSmsButton.setText(msgList.get(i).getBody());
+                radioSmsButton.setTextColor(getResources().getColor(android.R.color.white));
                 if(msgList.get(i).getSyncStatus()!=1) {
-                    radioApiButton.setEnabled(false);
-                    radioApiButton.setChecked(false);
+                    radioSmsButton.setEnabled(false);
+                    radioSmsButton.setChecked(false);
                 }
                 if(msgList.get(i).getServerId()==msgServerId){
-                    radioApiButton.setChecked(true);
+                    radioSmsButton.setChecked(true);
                 }
-                radio_message.addView(radioApiButton);
+                radio_message.addView(radioSmsButton);
             }
         }
     }
@@ -339,16 +339,16 @@ public class FragmentSetMessageNew extends Fragment{
         int sizeHere= msgList.size();
         for(int i=0;i<sizeHere;i++){
             // Inflated with a null parent, so addView supplies the layout params.
-            RadioButton radioApiButton = (RadioButton)getActivity().getLayoutInflater().inflate(R.layout.radio_button_style, null);
-            radioApiButton.setGravity(Gravity.TOP);
-            radioApiButton.setId(i);
-            radioApiButton.setText(msgList.get(i).getBody());
-            radioApiButton.setTextColor(getResources().getColor(android.R.color.white));
+            RadioButton radioSmsButton = (RadioButton)getActivity().getLayoutInflater().inflate(R.layout.radio_button_style, null);
+            radioSmsButton.setGravity(Gravity.TOP);
+            radioSmsButton.setId(i);
+            radioSmsButton.setText(msgList.get(i).getBody());
+            radioSmsButton.setTextColor(getResources().getColor(android.R.color.white));
             if(msgList.get(i).getSyncStatus()!=1) {
-                radioApiButton.setEnabled(false);
-                radioApiButton.setChecked(false);
+                radioSmsButton.setEnabled(false);
+                radioSmsButton.setChecked(false);
             }
-            radio_message.addView(radioApiButton);
+            radio_message.addView(radioSmsButton);
         }
     }
 
