@@ -59,11 +59,11 @@ public class FragmentSetKeyword extends Fragment {
                 } else if (e_message.getText().toString().isEmpty()) {
                     e_message.setError("Message cannot be empty");
                 } else {
-                    int i = Util.findMsgLength(e_message.getText().toString());
-                    if (i > 1) {
+                    int msgLength = Util.findMsgLength(e_message.getText().toString());
+                    if (msgLength > 1) {
 
                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
-                        alertDialogBuilder.setMessage("The Message send as " + i + " messages.Are you want to save this message.");
+                        alertDialogBuilder.setMessage("The Message send as " + msgLength + " messages.Are you want to save this message.");
                         alertDialogBuilder.setPositiveButton("Yes",
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
